@@ -37,7 +37,7 @@ import com.ixlarel.scale.ImageSourceFactory;
 import com.ixlarel.scale.SubsamplingScaleImageView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import util.PremiumStatus;
+import utils.PremiumStatus;
 
 import java.io.File;
 import java.io.FileOutputStream;
