@@ -36,6 +36,7 @@ public class PremiumViewBuilder {
     int featureTextColor;
     int featureTextSize;
     int backgroundColor;
+    private Typeface typeface;
     private LinearLayout view;
     private LinearLayout features;
 
@@ -45,6 +46,9 @@ public class PremiumViewBuilder {
     }
 
     void build() {
+        if (font != null) {
+            typeface = Typeface.createFromAsset(activity.getAssets(), font);
+        }
         view = new LinearLayout(activity);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setBackgroundColor(backgroundColor);
@@ -69,9 +73,7 @@ public class PremiumViewBuilder {
         textView.setText(text);
         textView.setTextColor(color);
         textView.setTextSize(size);
-        if (font != null) {
-            textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), font));
-        }
+        textView.setTypeface(typeface);
         return textView;
     }
 
