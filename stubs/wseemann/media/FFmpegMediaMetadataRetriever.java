@@ -71,6 +71,12 @@ public class FFmpegMediaMetadataRetriever {
         }
     }
 
+    /** Lets go of the file; later calls fail as on a retriever never given one. */
+    public void release() {
+        file = null;
+        meta = null;
+    }
+
     public Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
         Bitmap frame = getFrameAtTime(timeUs, option);
         return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);

@@ -187,10 +187,10 @@ public class ExtractBGFromVideo extends Activity {
                         Bitmap bit = ExtractBGFromVideo.this.retriever.getScaledFrameAtTime((long) (1000.0f * frameposition), 3, this.frameWidth / 2, this.frameHeight / 2);
                         if (bit != null) {
                             this.extractedCount++;
-                            // Records where the start position sits in frameTimes. It stays 0 if
+                            // Records where the start frame sits in frameBitmaps. It stays 0 if
                             // the start frame was not decoded.
                             if (this.startTime == frameposition) {
-                                this.selectedIndex = i;
+                                this.selectedIndex = ExtractBGFromVideo.this.frameBitmaps.size();
                             }
                             // Rotation metadata is a string in degrees, and "0" skips the extra
                             // bitmap copy. In both branches the bitmap and its position are
@@ -225,7 +225,7 @@ public class ExtractBGFromVideo extends Activity {
                 if (ExtractBGFromVideo.this.frameBitmaps == null) {
                     ExtractBGFromVideo.this.showNoFrameDialog();
                 } else if (ExtractBGFromVideo.this.frameBitmaps.size() > 0) {
-                    if (this.selectedIndex <= ExtractBGFromVideo.this.frameBitmaps.size()) {
+                    if (this.selectedIndex < ExtractBGFromVideo.this.frameBitmaps.size()) {
                         ExtractBGFromVideo.this.showFramePicker(this.selectedIndex, ExtractBGFromVideo.this.framePositions);
                     } else {
                         ExtractBGFromVideo.this.showFramePicker(0, ExtractBGFromVideo.this.framePositions);
@@ -426,20 +426,27 @@ public class ExtractBGFromVideo extends Activity {
                         if (file3.exists()) {
                             file3.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(file3);
+                        try (FileOutputStream out = new FileOutputStream(file3)) {
                             // The data is PNG despite the .jpg name, and PNG ignores the quality
                             // argument of 90.
                             mBitmapToSave.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
                         }
                         // Keeps the dialog up at least one second after writing.
                         Thread.sleep(1000);
                     } else {
                         Log.d("", ExtractBGFromVideo.this.getResources().getString(R.string.directory_error));
-                        Toast.makeText(ExtractBGFromVideo.this.getApplicationContext(), ExtractBGFromVideo.this.getResources().getString(R.string.directory_error), Toast.LENGTH_LONG).show();
+                        // A toast needs the UI thread. With no file to crop, the dialog closes
+                        // without going on to crop.
+                        ExtractBGFromVideo.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ExtractBGFromVideo.this.progressDialog.setOnDismissListener(null);
+                                ExtractBGFromVideo.this.progressDialog.dismiss();
+                                Toast.makeText(ExtractBGFromVideo.this.getApplicationContext(), ExtractBGFromVideo.this.getResources().getString(R.string.directory_error), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         return;
                     }
                 } catch (Exception ex) {
@@ -634,6 +641,9 @@ public class ExtractBGFromVideo extends Activity {
             this.maxDialogHeight = ((int) (((float) screenheight) * 0.9f)) - PremiumStatus.dpToPx(this, 150);
             this.videoWidthPx = Integer.parseInt(this.videoWidth);
             this.videoHeightPx = Integer.parseInt(this.videoHeight);
+            // The frame task parses these two; a video without them is refused here.
+            Float.parseFloat(this.frameRate);
+            Float.parseFloat(this.duration);
             this.previewSize = PremiumStatus.getFitSize(this.videoWidthPx, this.videoHeightPx, this.screenWidth, this.maxPreviewHeight);
             this.dialogSize = PremiumStatus.getFitSize(this.videoWidthPx, this.videoHeightPx, this.maxPreviewWidth, this.maxDialogHeight);
             this.previewWidth = (int) this.previewSize[0];
@@ -656,6 +666,7 @@ public class ExtractBGFromVideo extends Activity {
     @Override
     public void onDestroy() {
         releaseResources();
+        this.retriever.release();
         super.onDestroy();
     }
 

@@ -118,6 +118,11 @@ public class GetAllVideos extends Activity {
             }
 
         } catch (Error | Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return isValidFile;
     }
@@ -138,6 +143,9 @@ public class GetAllVideos extends Activity {
         @Override
         protected void onPostExecute(List<Uri> uris) {
             super.onPostExecute(uris);
+            // A screen closed or rotated while loading has released its grid and its dialog's window.
+            if (isDestroyed())
+                return;
             // The dialog is always created in onPreExecute, which runs before this method.
             dialog.dismiss();
             // An empty result hides the grid and shows the "no video" message instead.
@@ -188,6 +196,8 @@ public class GetAllVideos extends Activity {
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
         return videoUris;
     }
 

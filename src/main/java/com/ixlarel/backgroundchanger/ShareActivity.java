@@ -124,7 +124,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
                     imageSaved = saveBitmapToFile();
                     // Keeps the dialog up at least one second after the file is written.
                     Thread.sleep(1000);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                 }
                 progressDialog.dismiss();
             }
@@ -135,8 +135,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // On success the preview is reloaded from the written file at the width already
-                // chosen in onCreate. If decoding gives null, the preview loads straight from the
-                // file URI.
+                // chosen in onCreate. If decoding gives null, or onCreate decoded nothing, the
+                // preview loads straight from the file URI.
                 if (imageSaved) {
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved).toString()+" "+imagePath, Toast.LENGTH_SHORT);
                     toast.show();
@@ -148,7 +148,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
 
                             bitmap =utils.AppUtils.decodeBitmapFromUri(Uri.parse(imagePath), ShareActivity.this, bitmap.getWidth());
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
                     }
 
@@ -172,8 +172,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
     }
 
     /**
-     * Builds the final bitmap and writes it to imagePath as PNG. Returns false on any failure,
-     * including out-of-memory, and never throws.
+     * Builds the final bitmap and writes it to imagePath as PNG. Returns false on a failure,
+     * including out-of-memory while building the overlay; one while copying the source is thrown.
      */
     private boolean saveBitmapToFile() {
         Bitmap saveImageBitmap;
@@ -214,11 +214,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream ostream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            saveImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                saveImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                ostream.flush();
+            }
             saveImageBitmap.recycle();
 
             // Asks the media scanner to index the file so gallery apps list it.

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -100,6 +101,20 @@ public class ExtractBGFromVideoTest {
         Intent eraser = shadow.getNextStartedActivity();
         assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
         assertEquals(crop.intent.getData(), eraser.getData());
+    }
+
+    @Test
+    public void tempFolderThatCantBeMadeShowsErrorAndStays() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Simple Background Changer").createNewFile());
+        ExtractBGFromVideo activity = open(video());
+        activity.findViewById(R.id.btn_frame).performClick();
+        runTasks();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        TestSupport.await(() -> !activity.progressDialog.isShowing());
+        assertEquals("The picture folder could not be made.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

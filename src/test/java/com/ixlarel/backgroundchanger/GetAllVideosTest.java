@@ -1,6 +1,7 @@
 package com.ixlarel.backgroundchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +34,7 @@ public class GetAllVideosTest {
     /** The phone's media store: its rows, newest first, as the query asks. */
     public static class VideoStore extends ContentProvider {
         static List<String> paths;
+        static MatrixCursor cursor;
 
         @Override
         public boolean onCreate() {
@@ -40,7 +43,7 @@ public class GetAllVideosTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor = new MatrixCursor(projection);
             for (String path : paths) {
                 cursor.addRow(new Object[]{path});
             }
@@ -94,6 +97,7 @@ public class GetAllVideosTest {
         assertEquals(Uri.parse("/v/new.mp4"), grid.getAdapter().getItem(0));
         assertEquals(Uri.parse("/v/clip.m4v"), grid.getAdapter().getItem(1));
         assertEquals(Uri.parse("/v/old.mov"), grid.getAdapter().getItem(2));
+        assertTrue(VideoStore.cursor.isClosed());
 
         shadowOf(grid).performItemClick(2);
         assertEquals("/v/old.mov", shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
@@ -105,5 +109,15 @@ public class GetAllVideosTest {
         GetAllVideos activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_video).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.gallery_grid).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheListLoadsDoesNotCrash() {
+        VideoStore.paths = Collections.singletonList("/v/new.mp4");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(GetAllVideos.class).setup().pause().stop().destroy();
+        tasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -61,7 +62,8 @@ public class ShareActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
         assertTrue(saved.delete());
         shadowOf(share).receiveResult(premium.intent, Activity.RESULT_OK, shadowOf(premiumActivity).getResultIntent());
-        TestSupport.await(saved::exists);
+        // The worker writes the file, waits a second, then the dialog's dismissal reports it.
+        TestSupport.await(() -> ("Image saved to " + saved.getPath()).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -102,7 +104,7 @@ public class ShareActivityTest {
     public void shareGoesThroughTheAdToAChooserWithAProviderUri() throws Exception {
         ShareActivity share = open(new Intent().putExtra("path", photo.getPath()).putExtra("shareOnly", true));
         share.findViewById(R.id.btn_share).performClick();
-        TestSupport.await(() -> shadowOf(share).peekNextStartedActivity() != null);
+        TestSupport.await(() -> shadowOf(share).peekNextStartedActivity() != null && !ShadowDialog.getLatestDialog().isShowing());
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
