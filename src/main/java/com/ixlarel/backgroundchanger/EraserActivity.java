@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ixlarel.scale.ImageSource;
-import com.ixlarel.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Shows the image given as the intent's data; Next passes it on to FeatherActivity.
@@ -21,7 +21,7 @@ public class EraserActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eraser);
         imageUri = getIntent().getData();
-        ((SubsamplingScaleImageView) findViewById(R.id.image)).setImage(ImageSource.uri(imageUri));
+        ((SubsamplingScaleImageView) findViewById(R.id.image)).setImage(ImageSource.uri(imageUri.toString()));
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,8 +33,8 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixlarel.scale.ImageSourceFactory;
-import com.ixlarel.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import utils.PremiumStatus;
@@ -265,7 +265,7 @@ public class ExtractBGFromVideo extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View inflate = this.inflater.inflate(R.layout.pager_item, container, false);
-            ((SubsamplingScaleImageView) inflate.findViewById(R.id.imageView)).setImage(ImageSourceFactory.bitmap(ExtractBGFromVideo.this.frameBitmaps.get(position)));
+            ((SubsamplingScaleImageView) inflate.findViewById(R.id.imageView)).setImage(ImageSource.bitmap(ExtractBGFromVideo.this.frameBitmaps.get(position)));
             container.addView(inflate);
             return inflate;
         }

@@ -11,8 +11,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ixlarel.scale.ImageSource;
-import com.ixlarel.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,8 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class ShareActivityTest {
         assertTrue(saved.length() > 0);
 
         ShareActivity share = open(intent);
-        assertNotNull(((ImageView) share.findViewById(R.id.image)).getDrawable());
+        assertTrue(((SubsamplingScaleImageView) share.findViewById(R.id.image)).hasImage());
         removeWatermarkWritesAgain(share, saved);
     }
 
