@@ -18,9 +18,11 @@ import android.os.Environment;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -63,7 +65,7 @@ public class ExtractBGFromVideo extends Activity {
     FFmpegMediaMetadataRetriever retriever;
     ImageButton backButton;
     String tempImagePath;
-    public Uri videoUri;
+    public Uri imageUri;
     String videoWidth;
     String videoHeight;
     int screenWidth;
@@ -92,7 +94,7 @@ public class ExtractBGFromVideo extends Activity {
         @Override
         public void onClick(View v) {
             if (ExtractBGFromVideo.this.playerHelper != null) {
-                new FrameExtractTask().execute(new String[0]);
+                new FrameExtractTask().execute();
             } else {
                 Toast.makeText(ExtractBGFromVideo.this.getApplicationContext(), ExtractBGFromVideo.this.getResources().getString(R.string.no_frame), Toast.LENGTH_SHORT).show();
             }
@@ -122,7 +124,7 @@ public class ExtractBGFromVideo extends Activity {
             String loading_text = ExtractBGFromVideo.this.getResources().getString(R.string.fetching);
             this.progressDialog = new ProgressDialog(ExtractBGFromVideo.this, R.style.MyAlertDialogStyle);
             this.progressDialog.setMessage(PremiumStatus.getStyledText(ExtractBGFromVideo.this, ExtractBGFromVideo.this.typeface, loading_text));
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setIndeterminate(false);
             // Not cancelable by back or an outside touch; the Cancel button is the only way to
             // stop it.
@@ -136,8 +138,8 @@ public class ExtractBGFromVideo extends Activity {
             this.durationMs = (int) Float.parseFloat(ExtractBGFromVideo.this.duration);
             // Clamps the start to the last millisecond so the centre position always lies inside
             // the video.
-            if (this.startTime > ((long) this.durationMs)) {
-                this.startTime = (long) this.durationMs;
+            if (this.startTime > this.durationMs) {
+                this.startTime = this.durationMs;
             }
             // A frame rate of "30" gives 30 / 1000 * 10 = 0.3. buildFramePositions multiplies this
             // by 1000, giving a 300 ms step between frames.
@@ -145,7 +147,7 @@ public class ExtractBGFromVideo extends Activity {
             ExtractBGFromVideo.this.frameTimes = ExtractBGFromVideo.this.buildFramePositions(this.startTime, delay);
             this.frameWidth = (int) ExtractBGFromVideo.this.dialogSize[0];
             this.frameHeight = (int) ExtractBGFromVideo.this.dialogSize[1];
-            this.progressDialog.setButton(-2, PremiumStatus.getStyledText(ExtractBGFromVideo.this, ExtractBGFromVideo.this.typeface, ExtractBGFromVideo.this.getResources().getString(R.string.cancel)),
+            this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, PremiumStatus.getStyledText(ExtractBGFromVideo.this, ExtractBGFromVideo.this.typeface, ExtractBGFromVideo.this.getResources().getString(R.string.cancel)),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -169,16 +171,16 @@ public class ExtractBGFromVideo extends Activity {
             this.progressDialog.setMax(ExtractBGFromVideo.this.frameTimes.size());
             this.progressDialog.show();
             // AlertDialog buttons exist only after show(), so button styling has to come after it.
-            this.progressDialog.getButton(-2).setTextColor(ExtractBGFromVideo.this.getResources().getColor(R.color.white));
-            this.progressDialog.getButton(-2).setPadding(6, 0, 6, 0);
-            this.progressDialog.getButton(-2).setBackground(ContextCompat.getDrawable(ExtractBGFromVideo.this, R.drawable.custombuttons));
+            this.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ExtractBGFromVideo.this.getResources().getColor(R.color.white));
+            this.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding(6, 0, 6, 0);
+            this.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(ExtractBGFromVideo.this, R.drawable.custombuttons));
         }
 
         @Override
         protected Void doInBackground(String... params) {
             try {
                 for (int i = 0; i < ExtractBGFromVideo.this.frameTimes.size(); i++) {
-                    float frameposition = (float) ((Long) ExtractBGFromVideo.this.frameTimes.get(i)).longValue();
+                    float frameposition = ExtractBGFromVideo.this.frameTimes.get(i);
                     // An OutOfMemoryError on one frame skips only that frame, and the loop moves
                     // on to the next position.
                     try {
@@ -245,8 +247,8 @@ public class ExtractBGFromVideo extends Activity {
         Context context;
         LayoutInflater inflater;
 
-        public FramePagerAdapter(Context context1) {
-            this.context = context1;
+        public FramePagerAdapter(Context context) {
+            this.context = context;
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -257,9 +259,8 @@ public class ExtractBGFromVideo extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The root of pager_item must be a LinearLayout, because this check and destroyItem
-            // both cast to it.
-            return view == ((LinearLayout) object);
+            // The root of pager_item must be a LinearLayout, because destroyItem casts to it.
+            return view == object;
         }
 
         @Override
@@ -282,28 +283,28 @@ public class ExtractBGFromVideo extends Activity {
      */
     public static Bitmap rotateBitmap(Bitmap source, float rotateangle) {
         Matrix matr = new Matrix();
-        matr.postRotate(rotateangle, (float) (source.getWidth() / 2), (float) (source.getHeight() / 2));
+        matr.postRotate(rotateangle, source.getWidth() / 2, source.getHeight() / 2);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matr, true);
     }
 
     /**
-     * Rebuilds one dot per frame on every page change and darkens the dot at limit.
+     * Rebuilds one dot per frame on every page change and darkens the selected dot.
      */
-    private void updateDots(int limit, LinearLayout d1) {
+    private void updateDots(int selected, LinearLayout dotsLayout) {
         this.dots = new TextView[this.frameBitmaps.size()];
-        d1.removeAllViews();
+        dotsLayout.removeAllViews();
         for (int i = 0; i < this.dots.length; i++) {
             this.dots[i] = new TextView(this);
-            this.dots[i].setGravity(17);
+            this.dots[i].setGravity(Gravity.CENTER);
             this.dots[i].setText(Html.fromHtml("&#8226;"));
             this.dots[i].setTextSize(25.0f);
             this.dots[i].setTextColor(Color.parseColor("#757575"));
-            d1.addView(this.dots[i]);
+            dotsLayout.addView(this.dots[i]);
         }
-        // An out-of-range limit falls back to darkening the first dot.
+        // An out-of-range index falls back to darkening the first dot.
         if (this.dots.length > 0) {
             try {
-                this.dots[limit].setTextColor(Color.parseColor("#000000"));
+                this.dots[selected].setTextColor(Color.parseColor("#000000"));
             } catch (IndexOutOfBoundsException ex) {
                 ex.printStackTrace();
                 this.dots[0].setTextColor(Color.parseColor("#000000"));
@@ -346,32 +347,32 @@ public class ExtractBGFromVideo extends Activity {
     }
 
     // Up to five positions before the start, the start itself and up to five after it, one step apart.
-    private ArrayList<Long> buildFramePositions(long startTime, float playerPosition) {
+    private ArrayList<Long> buildFramePositions(long startTime, float delay) {
         ArrayList<Long> posArr = new ArrayList<>();
         // The second argument is the step in seconds; 0.3 becomes 300 ms.
-        float frameRatemsec = 1000.0f * playerPosition;
+        float delayMs = 1000.0f * delay;
         int videoDuration = (int) Float.parseFloat(this.duration);
-        Log.i("posArr", startTime + ".." + playerPosition + ".." + frameRatemsec + ".." + videoDuration);
+        Log.i("posArr", startTime + ".." + delay + ".." + delayMs + ".." + videoDuration);
         long currentTime = startTime;
         for (int i = 0; i <= 10; i++) {
             if (i < 5) {
                 // From a start of 1000 ms with a 300 ms step: 700, 400, 100, then -200 and -500,
                 // which are skipped.
-                currentTime = (long) (currentTime - frameRatemsec);
+                currentTime = (long) (currentTime - delayMs);
                 if (currentTime >= 0L) {
-                    posArr.add(Long.valueOf(currentTime));
+                    posArr.add(currentTime);
                 }
             }
             if (i == 5) {
-                posArr.add(Long.valueOf(startTime));
+                posArr.add(startTime);
                 currentTime = startTime;
             }
             if (i > 5) {
                 // Once a step passes the duration, currentTime stops advancing, so every later
                 // step fails as well.
-                long nextTime = (long) (currentTime + frameRatemsec);
+                long nextTime = (long) (currentTime + delayMs);
                 if (nextTime <= videoDuration) {
-                    posArr.add(Long.valueOf(nextTime));
+                    posArr.add(nextTime);
                     currentTime = nextTime;
                 }
             }
@@ -384,14 +385,13 @@ public class ExtractBGFromVideo extends Activity {
 
     private void initViews() {
         this.typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.videoView1);
         this.playerView = (PlayerView) findViewById(R.id.player_view);
         this.frameButtonLayout = (RelativeLayout) findViewById(R.id.btn_frame);
         this.backButton = (ImageButton) findViewById(R.id.btn_back);
         this.headerText = (TextView) findViewById(R.id.headertext);
         this.frameButtonLayout.setOnClickListener(this.frameClickListener);
         this.retriever = new FFmpegMediaMetadataRetriever();
-        this.headerText.setTypeface(this.typeface, 1);
+        this.headerText.setTypeface(this.typeface, Typeface.BOLD);
         ((TextView) findViewById(R.id.btn_frame1)).setTypeface(this.typeface);
         this.playerHelper = new VideoPlaybackHelper(this);
     }
@@ -411,22 +411,22 @@ public class ExtractBGFromVideo extends Activity {
             @Override
             public void run() {
                 try {
-                    File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     // A leading dot in the folder name hides it from many gallery apps.
-                    File file2 = new File(file, "/Simple Background Changer/.temp");
+                    File tempDir = new File(picturesDir, "/Simple Background Changer/.temp");
                     boolean success = false;
-                    if (!file2.exists()) {
-                        success = file2.mkdirs();
+                    if (!tempDir.exists()) {
+                        success = tempDir.mkdirs();
                     }
-                    if (success || file2.exists()) {
-                        String filenameTemp = "Photo_temp" + ".jpg";
-                        ExtractBGFromVideo.this.tempImagePath = file2.getPath() + File.separator + filenameTemp;
-                        File file3 = new File(ExtractBGFromVideo.this.tempImagePath);
+                    if (success || tempDir.exists()) {
+                        String filenameTemp = "Photo_temp.jpg";
+                        ExtractBGFromVideo.this.tempImagePath = tempDir.getPath() + File.separator + filenameTemp;
+                        File tempFile = new File(ExtractBGFromVideo.this.tempImagePath);
                         // One fixed temp name is reused, so any previous capture is removed first.
-                        if (file3.exists()) {
-                            file3.delete();
+                        if (tempFile.exists()) {
+                            tempFile.delete();
                         }
-                        try (FileOutputStream out = new FileOutputStream(file3)) {
+                        try (FileOutputStream out = new FileOutputStream(tempFile)) {
                             // The data is PNG despite the .jpg name, and PNG ignores the quality
                             // argument of 90.
                             mBitmapToSave.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -462,9 +462,9 @@ public class ExtractBGFromVideo extends Activity {
             public void onDismiss(DialogInterface dialog) {
                 ExtractBGFromVideo.this.releaseResources();
                 // The URI is the raw file path, parsed without a scheme.
-                ExtractBGFromVideo.this.videoUri = Uri.parse(ExtractBGFromVideo.this.tempImagePath);
+                ExtractBGFromVideo.this.imageUri = Uri.parse(ExtractBGFromVideo.this.tempImagePath);
                 Intent intent = new Intent(ExtractBGFromVideo.this, CropActivity.class);
-                intent.setData(ExtractBGFromVideo.this.videoUri);
+                intent.setData(ExtractBGFromVideo.this.imageUri);
                 // Request code 5 must match the check in onActivityResult.
                 ExtractBGFromVideo.this.startActivityForResult(intent, 5);
             }
@@ -479,12 +479,12 @@ public class ExtractBGFromVideo extends Activity {
         alertDialog.setCancelable(false);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_image, null);
         LinearLayout imageLayout = (LinearLayout) dialogView.findViewById(R.id.image_lay);
-        final LinearLayout d1 = (LinearLayout) dialogView.findViewById(R.id.layoutDots);
+        final LinearLayout dotsLayout = (LinearLayout) dialogView.findViewById(R.id.layoutDots);
         Button cancelButton = (Button) dialogView.findViewById(R.id.btn_no);
         Button okButton = (Button) dialogView.findViewById(R.id.btn_get);
-        TextView textView2 = (TextView) dialogView.findViewById(R.id.txt_width);
+        TextView frameSizeText = (TextView) dialogView.findViewById(R.id.txt_width);
         this.framePager = (DetailViewPager1) dialogView.findViewById(R.id.pager_item);
-        textView2.setTypeface(this.typeface);
+        frameSizeText.setTypeface(this.typeface);
         cancelButton.setTypeface(this.typeface);
         okButton.setTypeface(this.typeface);
         imageLayout.getLayoutParams().width = (int) this.dialogSize[0];
@@ -498,8 +498,8 @@ public class ExtractBGFromVideo extends Activity {
         // setCurrentItem has to follow setAdapter, because before that the pager has no pages to
         // select.
         this.framePager.setCurrentItem(selectedIndex);
-        updateDots(selectedIndex, d1);
-        textView2.setText(getResources().getString(R.string.captured_frame) + " (" + this.videoWidth + "*" + this.videoHeight + ")");
+        updateDots(selectedIndex, dotsLayout);
+        frameSizeText.setText(getResources().getString(R.string.captured_frame) + " (" + this.videoWidth + "*" + this.videoHeight + ")");
         this.framePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int pos) {
@@ -511,7 +511,7 @@ public class ExtractBGFromVideo extends Activity {
 
             @Override
             public void onPageSelected(int pos) {
-                ExtractBGFromVideo.this.updateDots(pos, d1);
+                ExtractBGFromVideo.this.updateDots(pos, dotsLayout);
             }
         });
         alertDialog.setView(dialogView);
@@ -547,7 +547,7 @@ public class ExtractBGFromVideo extends Activity {
                 // half-size preview. ms * 1000 gives microseconds.
                 try {
                     Long framePosition = framePositions.get(ExtractBGFromVideo.this.framePager.getCurrentItem());
-                    ExtractBGFromVideo.this.currentFrame = ExtractBGFromVideo.this.retriever.getFrameAtTime(framePosition.longValue() * 1000, 3);
+                    ExtractBGFromVideo.this.currentFrame = ExtractBGFromVideo.this.retriever.getFrameAtTime(framePosition * 1000, 3);
                     if (!ExtractBGFromVideo.this.rotation.equals("0")) {
                         ExtractBGFromVideo.this.currentFrame = ExtractBGFromVideo.rotateBitmap(ExtractBGFromVideo.this.currentFrame, Float.parseFloat(ExtractBGFromVideo.this.rotation));
                     }
@@ -558,8 +558,8 @@ public class ExtractBGFromVideo extends Activity {
                 }
             }
         });
-        // A window feature must be requested before show(). FEATURE_NO_TITLE is 1.
-        alertDialog.requestWindowFeature(1);
+        // A window feature must be requested before show().
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.show();
     }
 
@@ -569,9 +569,8 @@ public class ExtractBGFromVideo extends Activity {
         dialog.setCancelable(false);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         TextView header = (TextView) dialog.findViewById(R.id.headertext);
         TextView text = (TextView) dialog.findViewById(R.id.txt1);
         header.setTypeface(this.typeface);
@@ -590,18 +589,17 @@ public class ExtractBGFromVideo extends Activity {
         // These attributes are applied after show() so the width and dim amount are the ones that
         // take effect.
         dialog.getWindow().setAttributes(lp);
-        // 2 is FLAG_DIM_BEHIND, without which dimAmount has no effect.
-        dialog.getWindow().addFlags(2);
+        // Without FLAG_DIM_BEHIND, dimAmount has no effect.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (resultCode == -1 && requestCode == 5) {
-            this.videoUri = data.getData();
+        if (resultCode == RESULT_OK && requestCode == 5) {
+            this.imageUri = data.getData();
             Intent eraserActivity = new Intent(this, EraserActivity.class);
-            eraserActivity.setData(this.videoUri);
+            eraserActivity.setData(this.imageUri);
             startActivity(eraserActivity);
         }
     }
@@ -638,7 +636,7 @@ public class ExtractBGFromVideo extends Activity {
             this.maxPreviewWidth = this.screenWidth;
             // On a 2000 px screen: 0.9 * 2000 = 1800, minus 150 dp (450 px at 3 px per dp) leaves
             // 1350 px.
-            this.maxDialogHeight = ((int) (((float) screenheight) * 0.9f)) - PremiumStatus.dpToPx(this, 150);
+            this.maxDialogHeight = ((int) (screenheight * 0.9f)) - PremiumStatus.dpToPx(this, 150);
             this.videoWidthPx = Integer.parseInt(this.videoWidth);
             this.videoHeightPx = Integer.parseInt(this.videoHeight);
             // The frame task parses these two; a video without them is refused here.
