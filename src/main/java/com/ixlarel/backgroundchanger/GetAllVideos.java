@@ -27,7 +27,7 @@ import utils.VideoGridAdapter;
  * path.
  */
 public class GetAllVideos extends Activity {
-    GridView lv;
+    GridView gridView;
     List<Uri> videoUris;
     ImageButton backButton;
     TextView headerText;
@@ -41,7 +41,7 @@ public class GetAllVideos extends Activity {
         setContentView(R.layout.picker_grid_video_thumbnails);
         backButton =  findViewById(R.id.btn_back);
         headerText =  findViewById(R.id.headertext);
-        lv =  findViewById(R.id.gallery_grid);
+        gridView =  findViewById(R.id.gallery_grid);
 
         typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
         headerText.setTypeface(typeface, Typeface.BOLD);
@@ -62,8 +62,8 @@ public class GetAllVideos extends Activity {
         if (videoUris != null)
             videoUris = null;
 
-        if (lv != null)
-            lv = null;
+        if (gridView != null)
+            gridView = null;
         System.gc();
         Runtime.getRuntime().gc();
     }
@@ -80,16 +80,16 @@ public class GetAllVideos extends Activity {
         // This runs on every resume, so each return to the foreground queries the videos again and
         // rebuilds the grid.
         new LoadVideosTask().execute();
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 try {
-                    Uri list = adapter.getItem(pos);
+                    Uri videoUri = adapter.getItem(pos);
 
                     Intent i = new Intent(GetAllVideos.this, ExtractBGFromVideo.class);
                     // Items are parsed from plain file paths, so getPath() gives back the
                     // filesystem path sent as the "path" extra.
-                    i.putExtra("path", list.getPath());
+                    i.putExtra("path", videoUri.getPath());
                     startActivity(i);
 
                 } catch (Exception e) {
@@ -102,13 +102,13 @@ public class GetAllVideos extends Activity {
 
 
     // Returns true if the file at the given path contains a video track.
-    private boolean hasVideoTrack(String uri) {
+    private boolean hasVideoTrack(String path) {
         // Any failure to open or read the file, including an Error thrown by the retriever, leaves
         // this false. The file is then skipped and the scan goes on.
         boolean isValidFile = false;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(uri);
+            retriever.setDataSource(path);
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             Log.i("hasVideo", "" + hasVideo);
             // Only the literal "yes" counts. A null result means the key is absent, so the file is
@@ -135,7 +135,6 @@ public class GetAllVideos extends Activity {
         protected List<Uri> doInBackground(String... strings) {
             // Runs off the UI thread. The field is set here, and the same list is passed on to
             // onPostExecute.
-            videoUris = new ArrayList<Uri>();
             videoUris = queryVideoUris();
             return videoUris;
         }
@@ -150,13 +149,13 @@ public class GetAllVideos extends Activity {
             dialog.dismiss();
             // An empty result hides the grid and shows the "no video" message instead.
             if (uris.size()>0) {
-                lv.setVisibility(View.VISIBLE);
+                gridView.setVisibility(View.VISIBLE);
                 findViewById(R.id.txt_no_video).setVisibility(View.GONE);
                 adapter = new VideoGridAdapter(GetAllVideos.this, uris);
-                lv.setAdapter(adapter);
+                gridView.setAdapter(adapter);
             } else {
                 findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
-                lv.setVisibility(View.GONE);
+                gridView.setVisibility(View.GONE);
             }
         }
 
@@ -173,7 +172,6 @@ public class GetAllVideos extends Activity {
 
     private List<Uri> queryVideoUris() {
         List<Uri> videoUris = new ArrayList<Uri>();
-        videoUris = new ArrayList<Uri>();
 
         Uri queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
