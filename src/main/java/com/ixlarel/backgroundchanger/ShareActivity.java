@@ -89,7 +89,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
         txtapp.setTypeface(typeface);
         TextView txtfree = (TextView) dialog.findViewById(R.id.txt_free);
         txtfree.setTypeface(typeface);
-        txtfree.setText(getString(R.string.saved).toString() + "\n" + url);
+        txtfree.setText(getString(R.string.saved) + "\n" + url);
 
         Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
         btn_ok.setTypeface(typeface);
@@ -138,7 +138,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
                 // chosen in onCreate. If decoding gives null, or onCreate decoded nothing, the
                 // preview loads straight from the file URI.
                 if (imageSaved) {
-                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved).toString()+" "+imagePath, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved)+" "+imagePath, Toast.LENGTH_SHORT);
                     toast.show();
 
                     try {
@@ -182,16 +182,16 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
             // untouched.
             saveImageBitmap = AddBackgroundActivity.finalBitmap.copy(AddBackgroundActivity.finalBitmap.getConfig(), true);
         } else {
-            Bitmap plain = FeatherActivity.featheredBitmap.copy(FeatherActivity.featheredBitmap.getConfig(), true);
+            Bitmap cutout = FeatherActivity.featheredBitmap.copy(FeatherActivity.featheredBitmap.getConfig(), true);
             try {
                 // The background is decoded at FeatherActivity.imageWidth, and the cutout is
                 // stretched to its exact size. A 540x720 cutout over a 1080x1440 background
                 // becomes 1080x1440 before the overlay.
-                Bitmap originalBackgroundBmp1 =utils.AppUtils.decodeBitmapFromUri(EraserActivity.imageUri, this, FeatherActivity.imageWidth);
+                Bitmap backgroundBitmap =utils.AppUtils.decodeBitmapFromUri(EraserActivity.imageUri, this, FeatherActivity.imageWidth);
 
-                Bitmap scaledBackgroundBmp1 = Bitmap.createScaledBitmap(plain, originalBackgroundBmp1.getWidth(), originalBackgroundBmp1.getHeight(), true);
-                Bitmap image = utils.AppUtils.overlayBitmaps(originalBackgroundBmp1, scaledBackgroundBmp1);
-                originalBackgroundBmp1.recycle();
+                Bitmap scaledCutout = Bitmap.createScaledBitmap(cutout, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), true);
+                Bitmap image = utils.AppUtils.overlayBitmaps(backgroundBitmap, scaledCutout);
+                backgroundBitmap.recycle();
 
                 saveImageBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
                 Canvas canvas = new Canvas(saveImageBitmap);
@@ -242,12 +242,12 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
         String emailCC = "";
         String subject = Uri.encode(getResources().getString(R.string.app_name) + " V1.7 10");
 
-        String header = Uri.encode(getResources().getString(R.string.email_msg));
+        String body = Uri.encode(getResources().getString(R.string.email_msg));
 
         String mailTo = "mailto:" + emailTo +
                 "?cc=" + emailCC +
                 "&subject=" + subject +
-                "&body=" + header;
+                "&body=" + body;
         // ACTION_SENDTO with mailto data resolves only to email handlers.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse(mailTo));
@@ -289,17 +289,17 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider", imageFileToShare);
 
-                    List<ResolveInfo> resInfoListn = packManager.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = packManager.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // The chooser target is not known ahead of time, so every activity able to
                     // handle the send gets URI access.
-                    for (ResolveInfo resolveInfo : resInfoListn) {
+                    for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
                         grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     share.putExtra(Intent.EXTRA_STREAM,
                             uri);
-                    startActivity(Intent.createChooser(share, utils.AppUtils.applyTypeface(ShareActivity.this, typeface,getString(R.string.shareusing).toString())));
+                    startActivity(Intent.createChooser(share, utils.AppUtils.applyTypeface(ShareActivity.this, typeface,getString(R.string.shareusing))));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -449,12 +449,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, lis
         app.adManager.loadBanner(this, (ViewGroup) findViewById(R.id.moreAppAdrel), style);
         imagePreview = (SubsamplingScaleImageView) findViewById(R.id.image);
 
-        RelativeLayout tbgRel = (RelativeLayout) findViewById(R.id.tbg);
         homeButton = (ImageButton) findViewById(R.id.btn_home);
         shareButton = (RelativeLayout) findViewById(R.id.btn_share);
         moreButton = (RelativeLayout) findViewById(R.id.btn_more);
         removeWatermarkButton = (RelativeLayout) findViewById(R.id.removewatermark);
-        TextView textView = (TextView) findViewById(R.id.headertext);
         typeface = Typeface
                 .createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
         TextView headerText = (TextView) findViewById(R.id.txt_toolbar);
