@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,8 +159,6 @@ public class PremiumActivity extends Activity implements PremiumViewBuilder.Prem
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView header = (TextView) dialog.findViewById(R.id.headertext);
-        TextView remove_msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
         Button watch_ads = (Button) dialog.findViewById(R.id.watch_ad);
         Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
         no_thanks.setOnClickListener(new View.OnClickListener() {
